@@ -27,6 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 class NearbyPanelTest {
     @TempDir
@@ -93,6 +94,8 @@ class NearbyPanelTest {
         CLIENT.field_1690.field_1842 = true;
         assertTrue(panel().isEmpty());
         CLIENT.field_1690.field_1842 = false;
+        Game.key(GLFW.GLFW_KEY_K);
+        assertFalse(Game.frame().contains("Nearby  ·  0"));
     }
 
     @Test
