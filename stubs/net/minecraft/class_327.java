@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_327 {
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
 
     public int method_1727(String text) {
         return text.length() * CHAR_WIDTH;

@@ -10,8 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.altetia.config.ClientConfig;
 import com.altetia.ui.SettingsScreen;
 import com.altetia.ui.SpawnGuideScreen;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,10 +35,6 @@ class ClientStartTest {
         Game.world("minecraft:plains");
     }
 
-    private static JsonObject saved() throws Exception {
-        return JsonParser.parseString(Files.readString(dir.resolve("config/cobblemon-finder.json"))).getAsJsonObject();
-    }
-
     private static ClientConfig load(String json) throws Exception {
         Files.writeString(ClientConfig.get().path(), json);
         ClientConfig.load();
@@ -50,7 +44,7 @@ class ClientStartTest {
     @Test
     void startCreatesTheConfigAndShowsThePanel() throws Exception {
         assertEquals(dir.resolve("config/cobblemon-finder.json"), ClientConfig.get().path());
-        assertEquals(3, saved().get("configVersion").getAsInt());
+        assertEquals(3, Game.saved().get("configVersion").getAsInt());
         assertTrue(Game.frame().containsAll(java.util.List.of("Nearby  ·  0", "No Pokémon nearby")));
     }
 
@@ -58,23 +52,23 @@ class ClientStartTest {
     void keysToggleThePanelLiveCheckIvsAndFilterAndOpenTheScreens() throws Exception {
         Game.key(GLFW.GLFW_KEY_F9);
         assertEquals("actionbar: [Cobblemon Finder] Panel OFF", Game.lastEvent());
-        assertFalse(saved().get("panelEnabled").getAsBoolean());
-        assertFalse(saved().get("radarEnabled").getAsBoolean());
+        assertFalse(Game.saved().get("panelEnabled").getAsBoolean());
+        assertFalse(Game.saved().get("radarEnabled").getAsBoolean());
         assertTrue(Game.frame().isEmpty());
         Game.key(GLFW.GLFW_KEY_F9);
-        assertTrue(saved().get("panelEnabled").getAsBoolean());
+        assertTrue(Game.saved().get("panelEnabled").getAsBoolean());
 
         Game.key(GLFW.GLFW_KEY_L);
         assertEquals("actionbar: [Cobblemon Finder] Live Check OFF", Game.lastEvent());
-        assertFalse(saved().get("liveCheckEnabled").getAsBoolean());
+        assertFalse(Game.saved().get("liveCheckEnabled").getAsBoolean());
 
         TrackerState.setRadarFilter("Pikachu");
         Game.key(GLFW.GLFW_KEY_J);
-        assertEquals("", saved().get("radarFilterSpecies").getAsString());
+        assertEquals("", Game.saved().get("radarFilterSpecies").getAsString());
 
         Game.key(GLFW.GLFW_KEY_N);
         assertEquals("actionbar: [Cobblemon Finder] IV display OFF", Game.lastEvent());
-        assertFalse(saved().get("showIvs").getAsBoolean());
+        assertFalse(Game.saved().get("showIvs").getAsBoolean());
 
         Game.key(GLFW.GLFW_KEY_K);
         assertInstanceOf(SpawnGuideScreen.class, CLIENT.field_1755);
@@ -97,8 +91,8 @@ class ClientStartTest {
         assertEquals(30, c.panelX);
         assertEquals(40, c.panelY);
         assertEquals(40.0, c.maxDistance);
-        assertEquals(3, saved().get("configVersion").getAsInt());
-        assertEquals(30, saved().get("panelX").getAsInt());
+        assertEquals(3, Game.saved().get("configVersion").getAsInt());
+        assertEquals(30, Game.saved().get("panelX").getAsInt());
 
         c = load("{\"configVersion\": 1, \"panelX\": 70, \"radarX\": 30, \"radarY\": -1}");
         assertEquals(70, c.panelX);
@@ -115,7 +109,7 @@ class ClientStartTest {
         assertEquals(80, c.panelHeight);
         assertEquals(1.25f, c.panelScale);
         assertFalse(c.panelEnabled);
-        assertEquals(12, saved().get("panelX").getAsInt());
+        assertEquals(12, Game.saved().get("panelX").getAsInt());
     }
 
     @Test
@@ -144,7 +138,7 @@ class ClientStartTest {
         ClientConfig c = load("{\"configVersion\": 3, \"maxDistance\": 90, \"panelEnabled\": ");
         assertEquals(64.0, c.maxDistance);
         assertTrue(c.panelEnabled);
-        assertEquals(3, saved().get("configVersion").getAsInt());
-        assertEquals(64.0, saved().get("maxDistance").getAsDouble());
+        assertEquals(3, Game.saved().get("configVersion").getAsInt());
+        assertEquals(64.0, Game.saved().get("maxDistance").getAsDouble());
     }
 }

@@ -5,6 +5,8 @@ import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -93,6 +95,11 @@ public final class Game {
         if (hits.isEmpty()) throw new AssertionError("Nothing drawn as " + label);
         class_332.Draw d = hits.get(hits.size() - 1);
         CLIENT.click(d.x() + 3, d.y() + 4);
+    }
+
+    /** The config file as the mod last saved it. */
+    public static JsonObject saved() throws IOException {
+        return JsonParser.parseString(Files.readString(ClientConfig.get().path())).getAsJsonObject();
     }
 
     public static String lastEvent() {

@@ -15,10 +15,7 @@ import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.pokemon.Species;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +62,6 @@ class SettingsScreenTest {
         Game.key(GLFW.GLFW_KEY_F10);
     }
 
-    private static JsonObject saved() throws Exception {
-        return JsonParser.parseString(Files.readString(ClientConfig.get().path())).getAsJsonObject();
-    }
-
     @Test
     void eachToggleFlipsAndSavesItsValue() throws Exception {
         Map<String, String> toggles = Map.ofEntries(Map.entry("Compact panel HUD", "panelEnabled"),
@@ -81,21 +74,21 @@ class SettingsScreenTest {
                 Map.entry("Unknown rarity", "showUnknown"), Map.entry("Shinies", "showShinies"),
                 Map.entry("Live Check HUD", "liveCheckEnabled"), Map.entry("World proximity markers", "iconMarkersEnabled"));
         for (Map.Entry<String, String> t : toggles.entrySet()) {
-            boolean before = saved().get(t.getValue()).getAsBoolean();
+            boolean before = Game.saved().get(t.getValue()).getAsBoolean();
             String label = t.getKey() + ": ";
             assertTrue(Game.frame().contains(label + (before ? "ON" : "OFF")), label);
             Game.click(label);
-            assertEquals(!before, saved().get(t.getValue()).getAsBoolean(), label);
+            assertEquals(!before, Game.saved().get(t.getValue()).getAsBoolean(), label);
             assertTrue(Game.frame().contains(label + (before ? "OFF" : "ON")), label);
             Game.click(label);
-            assertEquals(before, saved().get(t.getValue()).getAsBoolean(), label);
+            assertEquals(before, Game.saved().get(t.getValue()).getAsBoolean(), label);
         }
     }
 
     @Test
     void maxDistanceMovesBy8Within16To128() throws Exception {
         Game.click("Max distance: 64 blk");
-        assertEquals(56.0, saved().get("maxDistance").getAsDouble());
+        assertEquals(56.0, Game.saved().get("maxDistance").getAsDouble());
         Game.click("Max distance (+)");
         Game.click("Max distance (+)");
         assertTrue(Game.frame().contains("Max distance: 72 blk (−)"));
@@ -106,7 +99,7 @@ class SettingsScreenTest {
         Game.click("Max distance: 128");
         assertTrue(Game.frame().contains("Max distance: 16 blk (−)"));
         Game.click("Max distance: 16");
-        assertEquals(16.0, saved().get("maxDistance").getAsDouble());
+        assertEquals(16.0, Game.saved().get("maxDistance").getAsDouble());
     }
 
     @Test
@@ -120,12 +113,12 @@ class SettingsScreenTest {
         ClientConfig.get().maxDistance = 40;
         Game.click("Close / Save");
         assertNull(CLIENT.field_1755);
-        assertEquals(40.0, saved().get("maxDistance").getAsDouble());
+        assertEquals(40.0, Game.saved().get("maxDistance").getAsDouble());
         Game.key(GLFW.GLFW_KEY_F10);
         ClientConfig.get().maxDistance = 48;
         CLIENT.pressKey(GLFW.GLFW_KEY_ESCAPE);
         assertNull(CLIENT.field_1755);
-        assertEquals(48.0, saved().get("maxDistance").getAsDouble());
+        assertEquals(48.0, Game.saved().get("maxDistance").getAsDouble());
     }
 
     private static List<String> wiki() {
@@ -199,7 +192,7 @@ class SettingsScreenTest {
 
         CLIENT.pressKey(GLFW.GLFW_KEY_ESCAPE);
         assertNull(CLIENT.field_1755);
-        assertEquals(120, saved().get("panelWidth").getAsInt());
-        assertEquals(16.0, saved().get("maxDistance").getAsDouble());
+        assertEquals(120, Game.saved().get("panelWidth").getAsInt());
+        assertEquals(16.0, Game.saved().get("maxDistance").getAsDouble());
     }
 }
