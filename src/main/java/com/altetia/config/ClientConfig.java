@@ -83,7 +83,7 @@ public final class ClientConfig {
     public boolean showShinies = true;
 
     // ── Legacy radar fields (migrated to panel* on load) ──────────────────
-    public int   radarX = 8;
+    public int   radarX = -1;
     public int   radarY = -1;
     public int   radarWidth = 200;
     public int   radarHeight = 140;

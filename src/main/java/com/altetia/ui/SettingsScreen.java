@@ -69,6 +69,8 @@ public class SettingsScreen extends class_437 {
 			});
 			String tracked = ClientConfig.get().trackedSpecies;
 			// When no species is tracked, the box and result list start empty.
+			this.wikiLines = new ArrayList<>();
+			this.wikiScroll = 0;
 			if (!tracked.isBlank()) {
 				this.wikiSearch.method_1852(tracked);
 				this.wikiLines = SpeciesWiki.describe(tracked);

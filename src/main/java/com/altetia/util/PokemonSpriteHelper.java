@@ -98,10 +98,11 @@ public final class PokemonSpriteHelper {
         candidates.add("textures/pokemon/" + name + "/" + name + ".png");
         candidates.add("textures/pokemon/" + key + "/" + key + ".png");
 
-        // Order matters: the first path that exists as a resource wins.
+        // Order matters: the first path that exists as a resource wins. A name that is no valid
+        // path (a space or an apostrophe) parses to null and is skipped.
         for (String path : candidates) {
-            class_2960 id = class_2960.method_60655("cobblemon", path);
-            if (rm.method_14486(id).isPresent()) {
+            class_2960 id = class_2960.method_12829("cobblemon:" + path);
+            if (id != null && rm.method_14486(id).isPresent()) {
                 return Optional.of(id);
             }
         }

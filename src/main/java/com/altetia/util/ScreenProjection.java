@@ -34,10 +34,11 @@ public final class ScreenProjection {
         double fov = client.field_1690.method_41808().method_41753();
         int sw = client.method_22683().method_4486();
         int sh = client.method_22683().method_4502();
-        float halfFovX = (float) (fov * 0.5);
-        // The vertical half-angle comes from the horizontal one and the aspect ratio. For example,
-        // fov 70 at 1920x1080 gives 35 and about 19.7.
-        float halfFovY = halfFovX * ((float) sh / Math.max(1, sw));
+        // The fov option is vertical. The horizontal half-angle comes from it and the aspect
+        // ratio. For example, fov 70 at 1920x1080 gives about 51.2 and 35.
+        float halfFovY = (float) (fov * 0.5);
+        float halfFovX = (float) Math.toDegrees(Math.atan(
+                Math.tan(Math.toRadians(halfFovY)) * sw / Math.max(1, sh)));
 
         float nx = relYaw / halfFovX;
         float ny = relPitch / halfFovY;

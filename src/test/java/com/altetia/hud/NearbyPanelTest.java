@@ -44,6 +44,7 @@ class NearbyPanelTest {
         Game.species("mewtwo", 150, "gen1", "legendary");
         Game.species("articuno", 144, "legendary_bird");
         Game.species("longspeciesname", 999, "paradox");
+        Game.species("Farfetch'd", 83);
         Game.start(dir);
     }
 
@@ -181,6 +182,14 @@ class NearbyPanelTest {
         assertTrue(draws.stream().anyMatch(d -> d.text().equals("cobblemon:textures/pokemon/0025_pikachu/pikachu.png")));
         assertEquals(2, draws.stream().filter(d -> d.text().equals("10m")).count());
         assertTrue(draws.stream().anyMatch(d -> d.text().equals("Pidgey") && d.x() < 239));
+        // A name that is no texture path falls back to its label; 31 degrees right of the
+        // crosshair at fov 70 is well inside a 427x240 window.
+        spawn("Farfetch'd", -6, 10, false, false);
+        draws = Game.render().draws;
+        assertTrue(draws.stream().anyMatch(d -> d.text().equals("Farfetch'd")));
+        class_332.Draw label = draws.stream().filter(d -> d.text().equals("12m")).findFirst().orElseThrow();
+        assertEquals(334, label.x(), 4);
+        assertEquals(143, label.y(), 4);
         for (int i = 0; i < 30; i++) spawn("pikachu", i, 12, false, false);
         assertEquals(24, Game.render().draws.stream().filter(d -> d.kind().equals("texture")).count());
         ClientConfig.get().iconMarkersEnabled = false;
