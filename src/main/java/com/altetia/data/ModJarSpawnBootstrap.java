@@ -52,7 +52,7 @@ public final class ModJarSpawnBootstrap {
                                         String source = mod.getMetadata().getId() + ":" + root.relativize(json);
                                         for (var spawnEl : obj.getAsJsonArray("spawns")) {
                                             if (!spawnEl.isJsonObject()) continue;
-                                            SpawnEntry e = SpawnJsonLoader.parseSpawnPublic(
+                                            SpawnEntry e = SpawnJsonLoader.parseSpawn(
                                                     spawnEl.getAsJsonObject(), source);
                                             if (e != null) entries.add(e);
                                         }

@@ -53,7 +53,7 @@ public final class SpawnJsonLoader {
                     if (!spawnEl.isJsonObject()) continue;
                     // A null result means the spawn had no usable "pokemon", so it is dropped
                     // silently.
-                    SpawnEntry entry = parseSpawnPublic(spawnEl.getAsJsonObject(), e.getKey().toString());
+                    SpawnEntry entry = parseSpawn(spawnEl.getAsJsonObject(), e.getKey().toString());
                     if (entry != null) entries.add(entry);
                 }
             } catch (Exception ex) {
@@ -71,7 +71,7 @@ public final class SpawnJsonLoader {
      * Returns null only when "pokemon" is absent, blank or not a primitive. A non-primitive
      * context or preset, or a non-numeric weight, throws to the caller instead.
      */
-    public static SpawnEntry parseSpawnPublic(JsonObject o, String source) {
+    public static SpawnEntry parseSpawn(JsonObject o, String source) {
         SpawnEntry e = new SpawnEntry();
         e.sourcePath = source;
         e.id = str(o, "id", "");

@@ -89,7 +89,7 @@ class SpawnIndexTest {
     }
 
     static SpawnEntry parse(String json) {
-        return SpawnJsonLoader.parseSpawnPublic(JsonParser.parseString(json).getAsJsonObject(), "test");
+        return SpawnJsonLoader.parseSpawn(JsonParser.parseString(json).getAsJsonObject(), "test");
     }
 
     @Test

@@ -142,7 +142,7 @@ class SpawnGuideTest {
     }
 
     private static String check(String condition) {
-        SpawnDataRegistry.get().replaceAll(List.of(SpawnJsonLoader.parseSpawnPublic(JsonParser.parseString(
+        SpawnDataRegistry.get().replaceAll(List.of(SpawnJsonLoader.parseSpawn(JsonParser.parseString(
                 "{\"id\": \"r\", \"pokemon\": \"x\", " + condition + "}").getAsJsonObject(), "t")), "t");
         LiveSpawnChecker.Result r = LiveSpawnChecker.check(CLIENT.field_1687, CLIENT.field_1724, "x");
         return r.possible() ? "yes" : r.reason().substring(r.reason().indexOf("r: ") + 3);
