@@ -112,7 +112,7 @@ public class AlteTiaClient implements ClientModInitializer {
             }
             while (ModKeybinds.toggleIvs.method_1436()) {
                 TrackerState.toggleShowIvs();
-                toast(client, "IV display " + (com.altetia.config.ClientConfig.get().showIvs ? "ON" : "OFF"));
+                toast(client, "IV display " + (ClientConfig.get().showIvs ? "ON" : "OFF"));
             }
             while (ModKeybinds.openSettings.method_1436()) {
                 if (client.field_1755 instanceof SettingsScreen) {

@@ -1,5 +1,9 @@
 package com.altetia.data;
 
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,9 +41,9 @@ public final class ModJarSpawnBootstrap {
                             try (Stream<Path> jsons = Files.walk(pool)) {
                                 for (Path json : jsons.filter(p -> p.toString().endsWith(".json")).toList()) {
                                     files++;
-                                    try (var reader = new java.io.InputStreamReader(
-                                            Files.newInputStream(json), java.nio.charset.StandardCharsets.UTF_8)) {
-                                        var rootEl = com.google.gson.JsonParser.parseReader(reader);
+                                    try (var reader = new InputStreamReader(
+                                            Files.newInputStream(json), StandardCharsets.UTF_8)) {
+                                        var rootEl = JsonParser.parseReader(reader);
                                         if (!rootEl.isJsonObject()) continue;
                                         var obj = rootEl.getAsJsonObject();
                                         // A non-boolean "enabled" value throws here, so the file

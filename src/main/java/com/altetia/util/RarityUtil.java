@@ -109,7 +109,7 @@ public final class RarityUtil {
                 map.put(key, b);
             } else {
                 // Only explicit "unknown" / "?" values are stored; anything else unparseable is skipped.
-                String raw = e.getValue().getAsString().trim().toLowerCase(java.util.Locale.ROOT);
+                String raw = e.getValue().getAsString().trim().toLowerCase(Locale.ROOT);
                 if ("unknown".equals(raw) || "?".equals(raw)) {
                     // A stored UNKNOWN is still an override. It stops forSpecies before the label
                     // check, even for a legendary.
@@ -156,7 +156,7 @@ public final class RarityUtil {
     private static boolean hasUltraRareLabel(Set<String> labels) {
         for (String l : labels) {
             if (l == null || l.isBlank()) continue;
-            String low = l.toLowerCase(java.util.Locale.ROOT).trim();
+            String low = l.toLowerCase(Locale.ROOT).trim();
             if (low.equals("legendary") || low.equals("mythical") || low.equals("ultra_beast") || low.equals("restricted") || low.equals("paradox")) {
                 return true;
             }
@@ -168,7 +168,7 @@ public final class RarityUtil {
         if (raw == null || raw.isBlank()) return Bucket.UNKNOWN;
         // Underscores become hyphens, so "ULTRA_RARE", "ultra-rare" and "UltraRare" all parse.
         // "ultra rare" with a space does not.
-        String b = raw.trim().toLowerCase(java.util.Locale.ROOT).replace('_', '-');
+        String b = raw.trim().toLowerCase(Locale.ROOT).replace('_', '-');
         return switch (b) {
             case "common" -> Bucket.COMMON;
             case "uncommon" -> Bucket.UNCOMMON;
