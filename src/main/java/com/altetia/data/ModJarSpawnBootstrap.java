@@ -1,5 +1,6 @@
 package com.altetia.data;
 
+import com.altetia.AlteTiaClient;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * Scans loaded mod jars for Cobblemon spawn JSON.
  */
 public final class ModJarSpawnBootstrap {
-    private static final Logger LOGGER = LoggerFactory.getLogger("cobblemon-finder");
+    private static final Logger LOGGER = LoggerFactory.getLogger(AlteTiaClient.MOD_ID);
 
     private ModJarSpawnBootstrap() {}
 

@@ -1,5 +1,6 @@
 package com.altetia.data;
 
+import com.altetia.AlteTiaClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * parsed, so the registry never keeps the previous entries after a reload.</p>
  */
 public final class SpawnJsonLoader {
-    private static final Logger LOGGER = LoggerFactory.getLogger("cobblemon-finder");
+    private static final Logger LOGGER = LoggerFactory.getLogger(AlteTiaClient.MOD_ID);
 
     private SpawnJsonLoader() {
     }
