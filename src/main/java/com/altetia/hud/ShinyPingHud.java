@@ -107,16 +107,15 @@ public final class ShinyPingHud {
         int i = (int) h;
         float f = h - i;
         float q = 1f - f;
-        float t = f;
         float r, g, b;
         // Hue stays below 360, so i is 0..5 and default covers sector 5. Example: hue 90 gives i=1
         // and f=0.5, which produces 0x80FF00.
         switch (i % 6) {
-            case 0: r = 1f; g = t; b = 0f; break;
+            case 0: r = 1f; g = f; b = 0f; break;
             case 1: r = q; g = 1f; b = 0f; break;
-            case 2: r = 0f; g = 1f; b = t; break;
+            case 2: r = 0f; g = 1f; b = f; break;
             case 3: r = 0f; g = q; b = 1f; break;
-            case 4: r = t; g = 0f; b = 1f; break;
+            case 4: r = f; g = 0f; b = 1f; break;
             default: r = 1f; g = 0f; b = q; break;
         }
         int ri = Math.round(r * 255f) & 0xFF;
