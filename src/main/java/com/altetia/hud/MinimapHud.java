@@ -16,7 +16,7 @@ import net.minecraft.class_9779;
 @Environment(EnvType.CLIENT)
 public final class MinimapHud {
     /** Minimap rendering is switched off. */
-    private static final boolean GAMEPLAY_ENABLED = false;
+    private static final boolean RENDERING_ENABLED = false;
 
     private MinimapHud() {
     }

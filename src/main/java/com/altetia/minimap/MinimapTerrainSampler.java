@@ -23,7 +23,7 @@ import net.minecraft.class_638;
 public final class MinimapTerrainSampler {
 
     /** Terrain capture switch; capture is currently off. */
-    private static final boolean GAMEPLAY_ENABLED = false;
+    private static final boolean CAPTURE_ENABLED = false;
 
     /**
      * The cap keeps diameter at or below STRIDE, the fixed row width of colors.
