@@ -126,7 +126,7 @@ public final class CompactPanelHud {
         if (speciesName.length() > 12) speciesName = speciesName.substring(0, 11) + "…";
 
         // Distance is rounded to whole metres: 12.6 becomes "13m".
-        String dist = (int) Math.round(hit.distance()) + "m";
+        String dist = Math.round(hit.distance()) + "m";
         String dir = "";
         if (cfg.showDirection) {
             dir = " " + CompassUtil.absoluteDirection(class_310.method_1551().field_1724.method_19538(), hit.pos());
